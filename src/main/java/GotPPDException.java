@@ -1,0 +1,12 @@
+public class GotPPDException extends Exception {
+  private String mPPDName;
+  
+  GotPPDException(String ppdName) {
+    mPPDName = ppdName;
+  }
+  
+  public String getMessage() {
+    return mPPDName;
+  }
+  
+}
