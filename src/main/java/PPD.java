@@ -139,7 +139,7 @@ public class PPD {
           
           System.out.println("Saving " + ppdName + ".");
           
-          ppdFile = new File(gPPDPath + ppdName);
+          ppdFile = new File(gPPDPath, ppdName);
           
           FileOutputStream fos = new FileOutputStream(ppdFile);
           byte[] buf = new byte[ppdData.length()];
