@@ -11,7 +11,7 @@ public class PPD {
   private static final boolean DEBUG = false;
 
   private static final String PPD_QUERY_URL = 
-  "http://203.0.113.10/ppdPicker.srvlt";
+  System.getProperty("ppd.query.url", "http://203.0.113.10/ppdPicker.srvlt");
 
   private static final String LOOK_FOR_THIS = "HREF=";
   
