@@ -59,7 +59,8 @@ public class PPDPicker {
 
   // Serves a PPD file, typed by its extension.
   static void serve(HttpExchange ex, Path folder) throws IOException {
-    Path file = folder.resolve(ex.getRequestURI().getPath().substring(5));
+    Path file = folder.resolve(ex.getRequestURI().getPath()
+      .substring("/ppd/".length()));
     if(!Files.isRegularFile(file)) {
       send(ex, 404, "text/plain", "No such file\n".getBytes());
       return;
