@@ -68,29 +68,30 @@ public class PPD {
         dos.flush();
         dos.close();
 
-        DataInputStream dis = new DataInputStream(urlConn.getInputStream());
-        String line;
-         
-        while((line = dis.readLine()) != null) {
-          if(line.length() > 0) {
-            String ucline = line.toUpperCase();
-            int offset = ucline.indexOf(LOOK_FOR_THIS, 0);
-            if(offset < 0) {
-              continue;
+        try(DataInputStream dis =
+          new DataInputStream(urlConn.getInputStream())) {
+          String line;
+
+          while((line = dis.readLine()) != null) {
+            if(line.length() > 0) {
+              String ucline = line.toUpperCase();
+              int offset = ucline.indexOf(LOOK_FOR_THIS, 0);
+              if(offset < 0) {
+                continue;
+              }
+              offset = ucline.indexOf('\"', offset);
+              int endIndex = ucline.lastIndexOf('\"');
+              if((offset < 0)
+              || (endIndex < 0)
+              || (endIndex <= offset)) {
+                throw new IOException("Bad Input Line");
+              }
+              gPPDFileURL = line.substring(offset + 1, endIndex);
+              i = 2;  // Ends the outer loop
+              break;  // ... and the read loop
             }
-            offset = ucline.indexOf('\"', offset);
-            int endIndex = ucline.lastIndexOf('\"');
-            if((offset < 0)
-            || (endIndex < 0)
-            || (endIndex <= offset)) {
-              throw new IOException("Bad Input Line");
-            }
-            gPPDFileURL = line.substring(offset + 1, endIndex);
-            i = 2;  // Ends the outer loop
-            break;  // ... and the read loop
           }
         }
-        dis.close();
       }
       catch (MalformedURLException mue) {
         System.err.println(mue);
@@ -141,12 +142,12 @@ public class PPD {
           
           ppdFile = new File(gPPDPath, ppdName);
           
-          FileOutputStream fos = new FileOutputStream(ppdFile);
-          byte[] buf = new byte[ppdData.length()];
-          ppdData.getBytes(0, ppdData.length(), buf, 0);
-          fos.write(buf);
-          fos.flush();
-          fos.close();
+          try(FileOutputStream fos = new FileOutputStream(ppdFile)) {
+            byte[] buf = new byte[ppdData.length()];
+            ppdData.getBytes(0, ppdData.length(), buf, 0);
+            fos.write(buf);
+            fos.flush();
+          }
         }
       } else if((obj instanceof Binhex) || (obj instanceof Zip)) {
         // This PPD was fetched, but we can't save
@@ -159,6 +160,7 @@ public class PPD {
       System.err.println(mue);
     } catch (IOException ioe) {
       System.err.println(ioe);
+      ppdFile = null;  // Nothing was saved
     }
 
     return ppdFile;

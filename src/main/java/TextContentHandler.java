@@ -8,17 +8,17 @@ public class TextContentHandler extends ContentHandler {
   throws IOException {
     StringBuffer content = new StringBuffer();
     
-    DataInputStream dis = new DataInputStream(urlConn.getInputStream());
+    try(DataInputStream dis =
+      new DataInputStream(urlConn.getInputStream())) {
+      String line;
 
-    String line;
-
-    while((line = dis.readLine()) != null) {
-      if(line.length() > 0) {
-        content = content.append(line + "\n");
+      while((line = dis.readLine()) != null) {
+        if(line.length() > 0) {
+          content = content.append(line + "\n");
+        }
       }
     }
 
-    dis.close();
     return content.toString();
   }
 }

@@ -37,9 +37,14 @@ public class jFetchPPDTest {
   // Runs jFetchPPD as a user does; returns all it printed.
   String fetch(String product, String version, String revision)
   throws Exception {
+    return fetch(product, version, revision, dir);
+  }
+
+  String fetch(String product, String version, String revision, Path into)
+  throws Exception {
     Process p = new ProcessBuilder(JAVA, "-Dppd.query.url=" + pickerURL,
       "-cp", "target/classes", "jFetchPPD", "-p", product, "-v", version,
-      "-r", revision, "-d", dir.toString()).redirectErrorStream(true).start();
+      "-r", revision, "-d", into.toString()).redirectErrorStream(true).start();
     String out = new String(p.getInputStream().readAllBytes());
     p.waitFor();
     return out;
@@ -82,6 +87,10 @@ public class jFetchPPDTest {
       assertTrue(out.contains(c[1]) && out.contains(NOTHING_SAVED), out);
       assertEquals(0, dir.toFile().list().length);
     }
+    // A folder that can't be written to saves nothing.
+    String out = fetch("LaserWriter 8500", "2013", "1", dir.resolve("none"));
+    assertTrue(out.contains("java.io.FileNotFoundException")
+      && out.contains(NOTHING_SAVED), out);
   }
 
   @Test
