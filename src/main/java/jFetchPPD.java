@@ -32,7 +32,7 @@ public class jFetchPPD {
         if(arguments[i].charAt(0) == '-') {
           char c = arguments[i].charAt(1);
           i++;
-          if(arguments[i].charAt(0) == '-') {
+          if(arguments[i].startsWith("-")) {
             throw new RuntimeException(
               "Missing argument for identifier -" + c + "\n" + USAGE);
           } else {

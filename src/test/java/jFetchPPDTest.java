@@ -61,9 +61,12 @@ public class jFetchPPDTest {
 
   @Test
   void unknownRevisionRetriesWithout() throws Exception {
-    String out = fetch("LaserWriter 8500", "2013", "9");
-    assertTrue(out.contains("GotPPDException: LaserWriter 8500.ppd"), out);
-    assertTrue(Files.exists(dir.resolve("LaserWriter%208500.ppd")));
+    // An empty revision asks for any revision at once.
+    for(String revision : new String[] {"9", ""}) {
+      String out = fetch("LaserWriter 8500", "2013", revision);
+      assertTrue(out.contains("GotPPDException: LaserWriter 8500.ppd"), out);
+      assertTrue(Files.exists(dir.resolve("LaserWriter%208500.ppd")));
+    }
   }
 
   @Test
