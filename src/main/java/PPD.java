@@ -123,7 +123,7 @@ public class PPD {
       Object obj = urlConn.getContent();
       
       if(obj instanceof String) {
-        String ppdData = new String(obj.toString());
+        String ppdData = obj.toString();
         
         if(gPPDPath != null) {
           String ppdName =

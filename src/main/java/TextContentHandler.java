@@ -14,7 +14,7 @@ public class TextContentHandler extends ContentHandler {
 
       while((line = dis.readLine()) != null) {
         if(line.length() > 0) {
-          content = content.append(line + "\n");
+          content.append(line + "\n");
         }
       }
     }
